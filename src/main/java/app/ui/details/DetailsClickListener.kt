@@ -113,14 +113,14 @@ class DetailsClickListener : View.OnClickListener
                         imitateCheckingProcess()
                     } else if (title == getString(R.string.launch))
                     {
-                        // The pending flag is cleared before the launch is attempted. selectedFile
+                        // The pending flag is cleared before the launch is attempted. chosenFile
                         // must already be set, or the File construction below throws.
                         AppState.launchPending = false
                         val intent = Intent(Intent.ACTION_VIEW)
                         val uri = FileProvider.getUriForFile(
                             requireContext(),
                             "pone.mods.edition.provider",
-                            File(modsDirectory, AppState.selectedFile!!.name)
+                            File(modsDirectory, AppState.chosenFile!!.name)
                         )
                         intent.setType(".mcpack")
                         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -145,7 +145,7 @@ class DetailsClickListener : View.OnClickListener
                     // Hands the mods tag back to the previous destination
                     controller.previousBackStackEntry?.savedStateHandle?.set(
                         "modsTag",
-                        AppState.modsTag
+                        AppState.selectedMod
                     )
                     controller.navigateUp()
                 }

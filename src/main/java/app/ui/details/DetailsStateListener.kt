@@ -15,7 +15,7 @@ class DetailsStateListener(fragment: DetailsFragment) : DetailsStateCallback
     {
         with(fragment) {
             hideProgressBar()
-            detailsScreenBinding.actionButton.text = getString(R.string.unpack)
+            binding.textViewDetailsInstall.text = getString(R.string.unpack)
         }
     }
 

@@ -34,9 +34,9 @@ class ModListAdapter(mods: MutableList<ModEntry>, itemListener: ModClickListener
 
             // A null or empty URL loads the placeholder drawable explicitly, so a recycled row
             // never keeps the previous mod's picture.
-            if (!mod.imageUrl.isNullOrEmpty())
+            if (!mod.pictureUrl.isNullOrEmpty())
                 Picasso.get()
-                    .load(mod.imageUrl)
+                    .load(mod.pictureUrl)
                     .placeholder(R.drawable.mod_placeholder)
                     .into(picture)
             else

@@ -1,9 +1,9 @@
 package app.ui.mods
 
 import app.util.GenericBase
-import org.lorbevex.evative.internet.data.ModServerModel
+import app.model.ModEntry
 
 /**
- * Fixes GenericBase's type argument to Collection<ModServerModel>.
+ * Fixes GenericBase's type argument to Collection<ModEntry>.
  */
-class ModServerModelList : GenericBase<Collection<ModServerModel>>()
+class ModServerModelList : GenericBase<Collection<ModEntry>>()

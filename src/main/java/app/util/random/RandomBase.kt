@@ -98,7 +98,7 @@ abstract class RandomBase
                         ((n ushr 32).toInt() != 1) ->
                         {
                             (nextBits((n ushr 32).toInt().countTrailingZeroBits()).toLong()
-                                .shl(32)).plus(nextIntBits().toLong())
+                                .shl(32)).plus(nextIntBits().toLong().and(0xffffffff))
                         }
                         else -> nextIntBits().toLong().and(0xffffffff)
                     }

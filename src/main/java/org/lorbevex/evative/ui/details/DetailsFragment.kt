@@ -25,16 +25,16 @@ import n1.CancelDownload
 import o1.FileNames
 import o1.StatusUpdate
 import pone.mods.edition.R
-import s4.Mod
-import t4.DetailsScreenBinding
-import u4.AppState
+import app.model.ModEntry
+import app.state.AppState
+import pone.mods.edition.databinding.DetailsScreenBinding
 import u4.ProgressSettings
 import app.ui.details.DetailsClickListener
 import app.ui.details.ModsTagObserver
 import y4.RatingCounter
 
 class DetailsFragment : Fragment() {
-    private lateinit var binding: DetailsScreenBinding
+    internal lateinit var binding: DetailsScreenBinding
     /**
      * Parent job for the progress coroutines, cancelled in onDestroy.
      */
@@ -84,7 +84,7 @@ class DetailsFragment : Fragment() {
             savedInstanceState: Bundle?
     ) {
         // Throws if no mod was selected before navigating here.
-        val mod: Mod = AppState.selectedMod!!
+        val mod: ModEntry = AppState.selectedMod!!
         binding.textViewModDetailsTitle.text = mod.title
         var description = mod.description
         // Image tags are removed so fromHtml renders only the text.
@@ -117,11 +117,14 @@ class DetailsFragment : Fragment() {
         // exists.
         findNavController()
                 .currentBackStackEntry?.savedStateHandle
-                ?.getLiveData<Mod?>("modsTag")
+                ?.getLiveData<ModEntry?>("modsTag", arguments?.getSerializable("modsTag") as ModEntry?)
                 ?.observe(
                         viewLifecycleOwner, ModsTagObserver(this, 0)
                 )
     }
+
+    /** The folder this screen downloads into, made once per screen. */
+    internal val modsDirectory: String by lazy { getModsDirectory() }
 
     fun getModsDirectory(): String {
         val modsDirectoryPath: String? = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

@@ -8,9 +8,11 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.state.AppState
+import app.ui.files.FileClickListener
+import app.ui.files.FileListAdapter
 import pone.mods.edition.R
 import pone.mods.edition.databinding.FilesScreenBinding
-import state.AppState
 
 class FilesDialog : DialogFragment(R.layout.files_screen) {
 	lateinit var filesScreenBinding: FilesScreenBinding
@@ -29,10 +31,10 @@ class FilesDialog : DialogFragment(R.layout.files_screen) {
 	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 		filesScreenBinding.recyclerViewFiles.layoutManager = LinearLayoutManager(requireContext())
 		
-		val adapter = FilesAdapter(AppState.selectedMod!!.files, object : FileClickListener {
+		val adapter = FileListAdapter(AppState.selectedMod!!.files, object : FileClickListener {
 			
 			//On file item click
-			override fun onFileClick(pos: Int, holder: FilesAdapter.FileViewHolder) {
+			override fun onFileClick(pos: Int, holder: FileListAdapter.FileViewHolder) {
 				//Update chosen file info
 				val fileClicked = AppState.selectedMod!!.files[pos]
 				// Files are matched by name, so two entries with the same name count as the same
@@ -56,7 +58,7 @@ class FilesDialog : DialogFragment(R.layout.files_screen) {
 							// throws.
 							unchooseItem(
 								filesScreenBinding.recyclerViewFiles.findContainingViewHolder(child!!)
-										as FilesAdapter.FileViewHolder
+										as FileListAdapter.FileViewHolder
 							)
 							++i
 						}
@@ -87,30 +89,30 @@ class FilesDialog : DialogFragment(R.layout.files_screen) {
 	}
 	
 	//Unchoose files item
-	fun unchooseItem(holder: FilesAdapter.FileViewHolder) {
-		holder.binding.textView.setBackgroundResource(R.drawable.file_item_background_unchosen)
-		holder.binding.textView.textSize = 14f
-		holder.binding.textView.typeface = Typeface.DEFAULT
+	fun unchooseItem(holder: FileListAdapter.FileViewHolder) {
+		holder.binding.textViewFileTitle.setBackgroundResource(R.drawable.file_item_background_unchosen)
+		holder.binding.textViewFileTitle.textSize = 14f
+		holder.binding.textViewFileTitle.typeface = Typeface.DEFAULT
 		val displayMetrics = holder.binding.root.context.resources.displayMetrics
 		// Converts dp to px, rounding to nearest; at density 2.75, 200 dp gives 550.5, which
 		// becomes 550 px.
 		val width = (200 * displayMetrics.density + 0.5f).toInt()
 		val height = (60 * displayMetrics.density + 0.5f).toInt()
-		holder.binding.textView.layoutParams.width = width
-		holder.binding.textView.layoutParams.height = height
+		holder.binding.textViewFileTitle.layoutParams.width = width
+		holder.binding.textViewFileTitle.layoutParams.height = height
 	}
 	
 	//Choose new files item
-	private fun chooseItem(holder: FilesAdapter.FileViewHolder) {
-		holder.binding.textView.setBackgroundResource(R.drawable.file_item_background_chosen)
-		holder.binding.textView.textSize = 18f
-		holder.binding.textView.typeface = Typeface.DEFAULT_BOLD
+	private fun chooseItem(holder: FileListAdapter.FileViewHolder) {
+		holder.binding.textViewFileTitle.setBackgroundResource(R.drawable.file_item_background_chosen)
+		holder.binding.textViewFileTitle.textSize = 18f
+		holder.binding.textViewFileTitle.typeface = Typeface.DEFAULT_BOLD
 		val displayMetrics = holder.binding.root.context.resources.displayMetrics
 		// The chosen size is 220 x 70 dp against 200 x 60 unchosen; at density 3 that is 660 x 210
 		// px.
 		val width = (220 * displayMetrics.density + 0.5f).toInt()
 		val height = (70 * displayMetrics.density + 0.5f).toInt()
-		holder.binding.textView.layoutParams.width = width
-		holder.binding.textView.layoutParams.height = height
+		holder.binding.textViewFileTitle.layoutParams.width = width
+		holder.binding.textViewFileTitle.layoutParams.height = height
 	}
 }

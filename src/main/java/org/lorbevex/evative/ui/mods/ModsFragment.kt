@@ -10,12 +10,14 @@ import androidx.core.os.ConfigurationCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.state.AppState
+import app.ui.mods.ModClickListener
+import app.ui.mods.ModListAdapter
 import com.android.volley.Request
 import com.android.volley.toolbox.Volley
 import f1.h_2
 import pone.mods.edition.R
 import pone.mods.edition.databinding.ModsScreenBinding
-import state.AppState
 
 class ModsFragment : Fragment() {
 	lateinit var modsScreenBinding: ModsScreenBinding
