@@ -3,6 +3,7 @@ package pone.mods.edition
 import android.content.pm.ProviderInfo
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.navigation.Navigation
 import androidx.recyclerview.widget.RecyclerView
@@ -51,9 +52,15 @@ abstract class AppTest
 
     val nav get() = Navigation.findNavController(activity, R.id.navHostFragment)
 
-    inline fun <reified T : Fragment> fragment(): T =
-        activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.fragments.filterIsInstance<T>().last()
+    inline fun <reified T : Fragment> fragment(): T
+    {
+        val fragments = {
+            activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
+                .childFragmentManager.fragments.filterIsInstance<T>()
+        }
+        idleUntil(T::class.java.simpleName) { fragments().isNotEmpty() }
+        return fragments().last()
+    }
 
     /** Runs the main looper, while downloads and requests go on in the background, until done() holds. */
     fun idleUntil(what: String, done: () -> Boolean)
@@ -70,14 +77,15 @@ abstract class AppTest
     fun rows(list: RecyclerView): List<View> =
         (0 until list.adapter!!.itemCount).map { list.findViewHolderForAdapterPosition(it)!!.itemView }
 
-    /** Starts the app, waits for the mods list and taps the row at position. */
+    /** Waits for the mods list and taps the row at position. */
     fun openMod(position: Int): DetailsFragment
     {
-        start()
-        val list = activity.findViewById<RecyclerView>(R.id.recyclerViewMods)
-        idleUntil("the mods list") { list.visibility == View.VISIBLE && list.childCount > position }
-        rows(list)[position].performClick()
-        idleUntil("details") { nav.currentDestination?.id == R.id.detailsFragment }
+        val list = { activity.findViewById<RecyclerView?>(R.id.recyclerViewMods) }
+        idleUntil("the mods list") { list()?.run { visibility == View.VISIBLE && childCount > position } == true }
+        rows(list()!!)[position].performClick()
+        idleUntil("details") { activity.findViewById<View>(R.id.textViewModDetailsTitle) != null }
         return fragment()
     }
+
+    fun text(id: Int): String = activity.findViewById<TextView>(id).text.toString()
 }

@@ -117,7 +117,7 @@ class DetailsFragment : Fragment() {
         // exists.
         findNavController()
                 .currentBackStackEntry?.savedStateHandle
-                ?.getLiveData<ModEntry?>("modsTag", arguments?.getSerializable("modsTag") as ModEntry?)
+                ?.getLiveData<ModEntry?>("modsTag")
                 ?.observe(
                         viewLifecycleOwner, ModsTagObserver(this, 0)
                 )

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.state.AppState
+import app.ui.details.DetailsClickListener
 import app.ui.files.FileClickListener
 import app.ui.files.FileListAdapter
 import pone.mods.edition.R
@@ -77,15 +77,8 @@ class FilesDialog : DialogFragment(R.layout.files_screen) {
 		
 		filesScreenBinding.recyclerViewFiles.adapter = adapter
 		
-		//Choose button click listener
-		filesScreenBinding.textViewChoose.setOnClickListener {
-			// Navigation happens whenever a mod is selected, even if no file is chosen.
-			AppState.selectedMod?.let {
-				//Passing an argument mod for DetailsFragment
-				val action = FilesDialogDirections.actionFilesDialogToDetailsFragment(it)
-				NavHostFragment.findNavController(this).navigate(action)
-			}
-		}
+		//Choose button click listener: hands the selected mod back to details under "modsTag"
+		filesScreenBinding.textViewChoose.setOnClickListener(DetailsClickListener(this))
 	}
 	
 	//Unchoose files item
