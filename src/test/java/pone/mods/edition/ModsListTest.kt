@@ -3,6 +3,7 @@ package pone.mods.edition
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.state.AppState
 import org.junit.Assert.assertEquals
@@ -25,9 +26,10 @@ class ModsListTest : AppTest()
         idleUntil("the mods list") { list().visibility == View.VISIBLE && list().childCount == 3 }
         assertEquals(View.INVISIBLE, activity.findViewById<View>(R.id.progressBarMods).visibility)
         assertEquals(listOf("Dragons", "Castles", "Night sky"), AppState.mods.map { it.title })
-        assertEquals(listOf("Dragons", "Castles", "Night sky"), (0..2).map { i ->
-            rows(list())[i].findViewById<android.widget.TextView>(R.id.textViewModItemTitle).text.toString()
-        })
+        assertEquals(
+            listOf("Dragons", "Castles", "Night sky"),
+            rows(list()).map { it.findViewById<TextView>(R.id.textViewModItemTitle).text.toString() }
+        )
         // The stand-in's pictures are 48 px wide, the placeholder 96.
         idleUntil("the pictures") { pictureWidths() == listOf(48, 48, 96) }
 
