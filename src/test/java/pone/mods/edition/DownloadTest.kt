@@ -56,6 +56,15 @@ class DownloadTest : AppTest()
     }
 
     @Test
+    fun anEarlierDownloadStaysWhenTheNextBegins()
+    {
+        val downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
+        val earlier = File(downloads, "modsDir/castles.mcpack").apply { parentFile!!.mkdirs(); writeText("castles") }
+        chooseFile()
+        assertEquals("castles", earlier.readText())
+    }
+
+    @Test
     fun leavingDetailsCancelsTheDownload()
     {
         val hold = CountDownLatch(1)

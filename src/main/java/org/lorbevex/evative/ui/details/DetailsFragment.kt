@@ -136,14 +136,11 @@ class DetailsFragment : Fragment() {
                     .getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!
                     .path
         }
-        // On R and above, modsDir is deleted and recreated on every call, so its earlier contents
-        // are lost; .nomedia keeps the media scanner out. Below R, the app-specific Downloads
-        // folder itself is returned, with no subfolder.
+        // On R and above, files go to the modsDir subfolder, made when missing, which keeps its
+        // earlier contents; .nomedia keeps the media scanner out. Below R, the app-specific
+        // Downloads folder itself is returned, with no subfolder.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             val modsDirectory = File(modsDirectoryPath, "modsDir")
-            if(modsDirectory.exists()) {
-                modsDirectory.deleteRecursively()
-            }
             modsDirectory.mkdir()
             File(modsDirectory, ".nomedia").createNewFile()
             return modsDirectory.path
