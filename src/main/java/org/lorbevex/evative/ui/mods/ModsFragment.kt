@@ -14,6 +14,7 @@ import app.state.AppState
 import app.ui.mods.ModClickListener
 import app.ui.mods.ModListAdapter
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
 import f1.h_2
 import pone.mods.edition.R
@@ -21,6 +22,7 @@ import pone.mods.edition.databinding.ModsScreenBinding
 
 class ModsFragment : Fragment() {
 	lateinit var modsScreenBinding: ModsScreenBinding
+	private var requestQueue: RequestQueue? = null
 	
 	override fun onCreateView(
 		inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
@@ -72,14 +74,19 @@ class ModsFragment : Fragment() {
 				ModsListener(this, 0),
 				ModsListener(this, 1)
 			)
-			//Create request queue and enqueue request
-			Volley.newRequestQueue(requireContext()).add(request)
+			//Create request queue and enqueue request; the queue is stopped with the view
+			requestQueue = Volley.newRequestQueue(requireContext()).apply { add(request) }
 		} else {
 			//Mods already loaded - show them
 			setupAdapter()
 			// The adapter is set before the list is made visible, so it never shows empty.
 			showContent()
 		}
+	}
+	
+	override fun onDestroyView() {
+		super.onDestroyView()
+		requestQueue?.stop()
 	}
 	
 	//Show content
