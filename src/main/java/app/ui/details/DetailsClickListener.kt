@@ -86,17 +86,14 @@ class DetailsClickListener : View.OnClickListener
                                 ) != PackageManager.PERMISSION_GRANTED
                             )
                             {
-                                // Both requests use request code 1, so a result handler cannot
-                                // tell them apart by code.
+                                // One request asks for both, as a second one made while the
+                                // first is pending would be dropped.
                                 ActivityCompat.requestPermissions(
                                     requireActivity(),
-                                    arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE),
-                                    1
-                                )
-
-                                ActivityCompat.requestPermissions(
-                                    requireActivity(),
-                                    arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+                                    arrayOf(
+                                        Manifest.permission.READ_EXTERNAL_STORAGE,
+                                        Manifest.permission.WRITE_EXTERNAL_STORAGE
+                                    ),
                                     1
                                 )
                             } else

@@ -56,7 +56,7 @@ class DetailsTest : AppTest()
         openMod(0)
         activity.findViewById<View>(R.id.textViewDetailsInstall).performClick()
         assertEquals(
-            listOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            listOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             shadowOf(activity).lastRequestedPermission.requestedPermissions.toList()
         )
         assertEquals(R.id.detailsFragment, nav.currentDestination?.id)
