@@ -1,9 +1,9 @@
 package app.ui.mods
 
-import app.util.GenericBase
+import com.google.gson.reflect.TypeToken
 import app.model.ModEntry
 
 /**
- * Fixes GenericBase's type argument to Collection<ModEntry>.
+ * Fixes TypeToken's type argument to Collection<ModEntry>.
  */
-class ModServerModelList : GenericBase<Collection<ModEntry>>()
+class ModServerModelList : TypeToken<Collection<ModEntry>>()
