@@ -16,7 +16,7 @@ import app.ui.mods.ModListAdapter
 import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.toolbox.Volley
-import f1.h_2
+import f1.ModsRequest
 import pone.mods.edition.R
 import pone.mods.edition.databinding.ModsScreenBinding
 
@@ -67,7 +67,7 @@ class ModsFragment : Fragment() {
 				toString()
 			}
 			//Request for mods data
-			val request = h_2(
+			val request = ModsRequest(
 				Request.Method.GET,
 				url,
 				null,

@@ -14,7 +14,7 @@ import java.nio.charset.Charset
 /**
  * The mods server's list request: its JSON answer is parsed with Gson into the mods it names.
  */
-class h_2(
+class ModsRequest(
     method: Int,
     url: String,
     body: String?,
