@@ -6,8 +6,5 @@ class ImplStorageRandom : PlatformRandomBase()
 {
     val implStorage = ImplStorage()
 
-    /**
-     * Throws ClassCastException if implStorage holds anything other than a java.util.Random.
-     */
-    override fun createRandom(): Random = implStorage.get() as Random
+    override fun createRandom(): Random = implStorage.get()
 }

@@ -10,7 +10,6 @@ import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import com.squareup.picasso.Picasso
-import h1.DefaultExecutors
 import h1.ExecutorHub
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -63,10 +62,10 @@ class DetailsFragment : Fragment() {
             if (task != null) {
                 task.status = 5
                 task.future?.cancel(true)
-                (ExecutorHub.getInstance().executors as DefaultExecutors).mainThreadExecutor
+                ExecutorHub.getInstance().executors.mainThreadExecutor
                         .execute(CancelDownload(task))
                 val tempPath = FileNames.tempPath(task.dirPath, task.fileName)
-                (ExecutorHub.getInstance().executors as DefaultExecutors).backgroundExecutor
+                ExecutorHub.getInstance().executors.backgroundExecutor
                         .execute(StatusUpdate(task.downloadId, tempPath))
                 registry.tasks.remove(task.downloadId)
             }
