@@ -23,7 +23,7 @@ import pone.mods.edition.R
  */
 class DetailsClickListener : View.OnClickListener
 {
-    companion object Defaults
+    companion object
     {
         const val KIND_OPEN_MODS = 0
         const val KIND_RUN_ACTION = 1

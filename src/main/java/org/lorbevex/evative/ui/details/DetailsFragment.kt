@@ -109,8 +109,12 @@ class DetailsFragment : Fragment() {
                     .into(binding.imageViewModDetailsPicture)
         }
 
-        binding.imageViewBack.setOnClickListener(DetailsClickListener(this, 0))
-        binding.textViewDetailsInstall.setOnClickListener(DetailsClickListener(this, 1))
+        binding.imageViewBack.setOnClickListener(
+                DetailsClickListener(this, DetailsClickListener.KIND_OPEN_MODS)
+        )
+        binding.textViewDetailsInstall.setOnClickListener(
+                DetailsClickListener(this, DetailsClickListener.KIND_RUN_ACTION)
+        )
 
         // Listens for a Mod result under "modsTag" for this back stack entry, only while the view
         // exists.
